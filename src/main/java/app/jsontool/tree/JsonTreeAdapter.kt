@@ -1,0 +1,189 @@
+package app.jsontool.tree
+
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.helpers.Validator
+import app.jsontool.event.AppEvent
+import app.jsontool.log.AppLog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.bradetro.jsontool.MainActivity
+import com.bradetro.jsontool.R
+import jsontree.JTree
+import jsontree.JTree.JItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import java.util.Locale
+
+class JsonTreeAdapter(
+    private val mJTree: JTree,
+    private val indentWidth: Int
+) : ListAdapter<JItem, JsonTreeAdapter.ItemViewHolder>(diffCallback) {
+
+    class ItemViewHolder(mView: View) : RecyclerView.ViewHolder(mView) {
+        val root: View = mView
+        val indent: View = mView.findViewById(R.id.view_indent)
+        val expandIcon: ImageView = mView.findViewById(R.id.img_expand_collapse)
+        val keyText: TextView = mView.findViewById(R.id.txt_key)
+        val valueText: TextView = mView.findViewById(R.id.txt_value)
+        val linkButton: View = mView.findViewById(R.id.btn_link)
+        val colorBar: View = mView.findViewById(R.id.view_color)
+        val menuIcon: ImageView = mView.findViewById(R.id.img_menu)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+        ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_json, parent, false))
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        runCatching {
+            AppLog.info("onBindViewHolder of %d...", position)
+            val it = getItem(position)
+            // The tree can change before the displayed list is replaced, so rows whose ID the tree
+            // no longer holds are skipped rather than queried.
+            if (!mJTree.containsId(it.itemId)) {
+                AppLog.warn("Cannot render item ID: ${it.itemId} (total items is $itemCount)")
+                return@runCatching
+            }
+            val rootItem = JTree.isRoot(it)
+
+            // The indent grows with depth, e.g. an indentWidth of 24 at depth 3 gives 72.
+            holder.indent.minimumWidth = indentWidth * mJTree.depth(it)
+            holder.keyText.text = Escaper.escape(if (rootItem) {
+                JTree.typeName(it)
+            } else if (mJTree.parentIsArray(it)) {
+                // Array children are labelled by index, e.g. "2 : ", and Locale.US keeps the
+                // digits ASCII.
+                String.format(Locale.US, "%d : ", mJTree.indexInParent(it))
+            } else {
+                mJTree.getKey(it)
+            })
+            val ctx = holder.root.context
+            // Color & decorate value
+            val ele = it.element
+            var mayLink: String? = null
+            holder.valueText.text = Escaper.escape(JTree.describe(mJTree, it))
+            if ((ele.isJsonPrimitive || ele.isJsonNull)) {
+                if (ele.isJsonNull) {
+                    holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark))
+                } else if (ele.isJsonPrimitive && ele.asJsonPrimitive.isBoolean) {
+                    holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_blue_dark))
+                } else if (ele.isJsonPrimitive && ele.asJsonPrimitive.isNumber) {
+                    holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_orange_dark))
+                } else {
+                    // Only string primitives are kept as swatch or link candidates.
+                    mayLink = ele.asJsonPrimitive.asString
+                    holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_green_dark))
+                }
+            } else if (ele.isJsonObject) {
+                holder.valueText.setTextColor(ContextCompat.getColor(ctx, R.color.primaryDarkColor))
+            } else if (ele.isJsonArray) {
+                holder.valueText.setTextColor(ContextCompat.getColor(ctx, R.color.primaryDarkColor))
+            }
+
+            holder.menuIcon.setOnClickListener { v -> v.dispatchEvent(AppEvent("MENU", it.itemId)) }
+            if (!mJTree.hasChildren(it)) {
+                // INVISIBLE rather than GONE keeps the icon's space so leaf keys line up with
+                // sibling keys.
+                holder.expandIcon.visibility = View.INVISIBLE
+                holder.expandIcon.setOnClickListener(null)
+            } else {
+                holder.expandIcon.visibility = View.VISIBLE
+                if (mJTree.hasExpandedChildren(it)) {
+                    holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(holder.root.context, R.drawable.ic_group_less_48))
+                } else {
+                    holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(holder.root.context, R.drawable.ic_group_more_48))
+                }
+                // The whole row and the icon share one listener, so tapping either toggles
+                // expansion.
+                val lsnr = View.OnClickListener { v -> v.dispatchEvent(AppEvent("EXPAND_COLLAPSE", it.itemId)) }
+                holder.itemView.setOnClickListener(lsnr)
+                holder.expandIcon.setOnClickListener(lsnr)
+            }
+
+            // Holders are recycled, so the swatch and link button from a previous row are hidden
+            // and unwired before this row decides on them.
+            holder.colorBar.visibility = View.GONE
+            holder.linkButton.visibility = View.GONE
+            holder.linkButton.setOnClickListener(null)
+            if (mayLink != null) {
+                // A value accepted as a color shows the swatch and returns early, so a row never
+                // shows both a swatch and a link.
+                Validator.normalizeColor(mayLink)?.let { color ->
+                    holder.colorBar.visibility = View.VISIBLE
+                    holder.colorBar.setBackgroundColor(Color.parseColor(color))
+                    return@runCatching // Color is valid result, ignore rest check
+                }
+
+                if (Validator.isValidUrl(mayLink)) {
+                    holder.linkButton.visibility = View.VISIBLE
+                    holder.linkButton.setOnClickListener { v -> v.dispatchEvent(AppEvent("OPEN_URL", mayLink)) }
+                }
+            }
+            return@runCatching
+        }.onFailure { e ->
+            holder.itemView.reportError(e)
+        }
+    }
+
+    companion object {
+        private val diffCallback: DiffUtil.ItemCallback<JItem> = object : DiffUtil.ItemCallback<JItem>() {
+            // No pair is ever reported as the same item, so DiffUtil treats each submitted list as
+            // removals plus insertions rather than moves or in-place changes.
+            override fun areItemsTheSame(oldItem: JItem, newItem: JItem): Boolean = false
+            override fun areContentsTheSame(oldItem: JItem, newItem: JItem): Boolean = oldItem.itemId == newItem.itemId
+        }
+    }
+
+    suspend fun reloadItems(x: String? = null) = withContext(Dispatchers.Default) {
+        // queryItems is copied into a new list so ListAdapter always receives a distinct list
+        // instance to diff against the current one.
+        val newList = ArrayList(mJTree.queryItems(x))
+        AppLog.info("Refreshing, new list size: %d", newList.size)
+        // Suspends until the commit callback fires, so callers resume only after the new list is
+        // applied.
+        suspendCoroutine<Boolean> { cont ->
+            submitList(newList) { cont.resume(true) }
+        }
+    }
+
+    /**
+     * Each action changes the tree first, then reloads the displayed list from it.
+     */
+    suspend fun filterItems(str: String?) { mJTree.applyJmesPath(str); reloadItems() }
+    suspend fun toggleExpand(item: JItem) { mJTree.toggleExpand(item); reloadItems() }
+    suspend fun updateItem(item: JItem) { mJTree.replaceItem(item); reloadItems() }
+    suspend fun selectItem(item: JItem) { mJTree.pasteItem(item); reloadItems() }
+    suspend fun deleteItem(item: JItem) { mJTree.removeItem(item); reloadItems() }
+    suspend fun moveItem(from: JItem, to: JItem, direction: String) { mJTree.moveCopy(from, to, direction); reloadItems() }
+    suspend fun handleItemAction(item: JItem, keyword: String?) { mJTree.addItem(item, keyword, null); reloadItems() }
+    suspend fun refresh(rawKeyword: String) { reloadItems(rawKeyword) }
+    suspend fun resetTree() { mJTree.reset(); reloadItems() }
+
+    /**
+     * Events reach the app only when the view's context is MainActivity; otherwise they are
+     * dropped and recorded to Crashlytics.
+     */
+    private fun View.dispatchEvent(event: AppEvent) {
+        if (context is MainActivity) {
+            (context as MainActivity).onAppEvent(event)
+        } else {
+            FirebaseCrashlytics.getInstance().recordException(Exception("No proper Context for AppEvent provided!"))
+        }
+    }
+    private fun View.reportError(e: Throwable) {
+        if (context is MainActivity) {
+            (context as MainActivity).onError(e)
+        } else {
+            FirebaseCrashlytics.getInstance().recordException(Exception("No proper Context for report provided!"))
+        }
+    }
+}
