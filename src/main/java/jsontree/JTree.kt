@@ -59,8 +59,8 @@ class JTree {
 
         fun describe(tree: JTree, item: JItem): String = when {
             item.element.isJsonNull -> item.element.toString()
-            item.element.isJsonPrimitive && item.element.asJsonPrimitive.g() -> item.element.asJsonPrimitive.asString
-            item.element.isJsonPrimitive && item.element.asJsonPrimitive.e() -> item.element.asJsonPrimitive.asString
+            item.element.isJsonPrimitive && item.element.asJsonPrimitive.isBoolean -> item.element.asJsonPrimitive.asString
+            item.element.isJsonPrimitive && item.element.asJsonPrimitive.isNumber -> item.element.asJsonPrimitive.asString
             item.element.isJsonObject -> "{${tree.childCount(item)}}"
             item.element.isJsonArray -> "[${tree.childCount(item)}]"
             else -> "\"${item.element.asJsonPrimitive.asString}\""
@@ -530,8 +530,8 @@ class JTree {
      */
     suspend fun exportJson(type: JsonExport, v: String? = null): String = withContext(Dispatchers.Default) {
         if (isEmpty()) return@withContext ""
-        val builder = GsonBuilder().d().f().c()
-        val gson = if (type.pretty) builder.g().create() else builder.create()
+        val builder = GsonBuilder().serializeNulls().disableHtmlEscaping().serializeSpecialFloatingPointValues()
+        val gson = if (type.pretty) builder.setPrettyPrinting().create() else builder.create()
 
         var json = if (v == null) gson.toJson(root!!.element) else gson.toJson(orderedItems[v]!!.element)
         if (type.asXml) {
@@ -580,7 +580,7 @@ class JTree {
             arr.add(e)
             e = arr
         }
-        val gsn = GsonBuilder().d().f().c().create()
+        val gsn = GsonBuilder().serializeNulls().disableHtmlEscaping().serializeSpecialFloatingPointValues().create()
         val json: String = gsn.toJson(e)
         load(StringReader(json))
     }

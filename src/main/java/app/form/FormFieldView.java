@@ -136,12 +136,12 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
       binding.keyInput.setError(getContext().getString(R.string.isRequired));
       isValid = false;
     }
-    if (!valueSet && validator.parentHasKey(field, key)) {
+    if (!valueSet && validator.containsKey(field, key)) {
       binding.keyInput.setError(getContext().getString(R.string.errorKeyExistsError));
       isValid = false;
     }
     // When editing, the item's own original key is allowed. The comparison ignores case.
-    if (valueSet && validator.parentHasKey(field, key) && !key.equalsIgnoreCase(
+    if (valueSet && validator.containsKey(field, key) && !key.equalsIgnoreCase(
         (String) lastValue.first)) {
       binding.keyInput.setError(getContext().getString(R.string.errorKeyExistsError));
       isValid = false;
@@ -172,9 +172,9 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
 
   public void setValue(JTree.JItem value) {
     valueSet = true;
-    boolean isArray = validator.parentIsArray(value);
+    boolean isArray = validator.isJsonArrayItem(value);
     // Array elements use an empty key.
-    String key = isArray ? "" : validator.getKey(value);
+    String key = isArray ? "" : validator.getPathSegment(value);
     // Keeps the original key for the own-key check in validate() and the original element for
     // getInput().
     lastValue = Pair.create(key, value);

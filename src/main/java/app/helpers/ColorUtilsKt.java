@@ -1,10 +1,10 @@
 package app.helpers;
 
-import collections.MapsKt;
+import kotlin.collections.MapsKt;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tuples.TuplesKt;
+import kotlin.TuplesKt;
 
 import android.util.Patterns;
 

@@ -1,20 +1,20 @@
 package app.http;
 
-import stream.ByteSource;
+import okio.BufferedSource;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-import net.Headers;
+import okhttp3.Headers;
 
 public final class HeaderReader {
   public static final Companion Companion = new Companion(null);
   private long remaining;
-  private final ByteSource source;
+  private final BufferedSource source;
 
-  public HeaderReader(ByteSource source) {
+  public HeaderReader(BufferedSource source) {
     Intrinsics.checkNotNullParameter(source, "source");
     this.source = source;
     // 256 KiB (262144) shared by all header lines of one read.
@@ -22,7 +22,7 @@ public final class HeaderReader {
   }
 
   // Reads header lines until the first empty line
-  public final Headers readHeaders() throws EOFException {
+  public final Headers readHeaders() throws IOException {
     Headers.Builder builder = new Headers.Builder();
     while (true) {
       String line = readUtf8Line();
@@ -35,8 +35,8 @@ public final class HeaderReader {
   }
 
   // Reads one line, limited by the bytes left for all headers
-  public final String readUtf8Line() throws EOFException {
-    String line = this.source.readUtf8Line(this.remaining);
+  public final String readUtf8Line() throws IOException {
+    String line = this.source.readUtf8LineStrict(this.remaining);
     // Each line's length comes off the shared budget, so later lines get a smaller limit.
     this.remaining -= line.length();
     return line;

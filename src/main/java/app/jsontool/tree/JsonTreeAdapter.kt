@@ -10,14 +10,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.Validator
+import app.helpers.ColorUtilsKt.validator as Validator
 import app.jsontool.event.AppEvent
-import app.jsontool.log.AppLog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.bradetro.jsontool.MainActivity
 import com.bradetro.jsontool.R
 import jsontree.JTree
 import jsontree.JTree.JItem
+import logging.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
@@ -49,8 +49,8 @@ class JsonTreeAdapter(
             val it = getItem(position)
             // The tree can change before the displayed list is replaced, so rows whose ID the tree
             // no longer holds are skipped rather than queried.
-            if (!mJTree.containsId(it.itemId)) {
-                AppLog.warn("Cannot render item ID: ${it.itemId} (total items is $itemCount)")
+            if (!mJTree.containsId(it.id)) {
+                AppLog.warn("Cannot render item ID: ${it.id} (total items is $itemCount)")
                 return@runCatching
             }
             val rootItem = JTree.isRoot(it)
@@ -59,12 +59,12 @@ class JsonTreeAdapter(
             holder.indent.minimumWidth = indentWidth * mJTree.depth(it)
             holder.keyText.text = Escaper.escape(if (rootItem) {
                 JTree.typeName(it)
-            } else if (mJTree.parentIsArray(it)) {
+            } else if (mJTree.isJsonArrayItem(it)) {
                 // Array children are labelled by index, e.g. "2 : ", and Locale.US keeps the
                 // digits ASCII.
                 String.format(Locale.US, "%d : ", mJTree.indexInParent(it))
             } else {
-                mJTree.getKey(it)
+                mJTree.getPathSegment(it)
             })
             val ctx = holder.root.context
             // Color & decorate value
@@ -89,7 +89,7 @@ class JsonTreeAdapter(
                 holder.valueText.setTextColor(ContextCompat.getColor(ctx, R.color.primaryDarkColor))
             }
 
-            holder.menuIcon.setOnClickListener { v -> v.dispatchEvent(AppEvent("MENU", it.itemId)) }
+            holder.menuIcon.setOnClickListener { v -> v.dispatchEvent(AppEvent("MENU", it.id)) }
             if (!mJTree.hasChildren(it)) {
                 // INVISIBLE rather than GONE keeps the icon's space so leaf keys line up with
                 // sibling keys.
@@ -104,7 +104,7 @@ class JsonTreeAdapter(
                 }
                 // The whole row and the icon share one listener, so tapping either toggles
                 // expansion.
-                val lsnr = View.OnClickListener { v -> v.dispatchEvent(AppEvent("EXPAND_COLLAPSE", it.itemId)) }
+                val lsnr = View.OnClickListener { v -> v.dispatchEvent(AppEvent("EXPAND_COLLAPSE", it.id)) }
                 holder.itemView.setOnClickListener(lsnr)
                 holder.expandIcon.setOnClickListener(lsnr)
             }
@@ -139,7 +139,7 @@ class JsonTreeAdapter(
             // No pair is ever reported as the same item, so DiffUtil treats each submitted list as
             // removals plus insertions rather than moves or in-place changes.
             override fun areItemsTheSame(oldItem: JItem, newItem: JItem): Boolean = false
-            override fun areContentsTheSame(oldItem: JItem, newItem: JItem): Boolean = oldItem.itemId == newItem.itemId
+            override fun areContentsTheSame(oldItem: JItem, newItem: JItem): Boolean = oldItem.id == newItem.id
         }
     }
 
@@ -149,24 +149,26 @@ class JsonTreeAdapter(
         val newList = ArrayList(mJTree.queryItems(x))
         AppLog.info("Refreshing, new list size: %d", newList.size)
         // Suspends until the commit callback fires, so callers resume only after the new list is
-        // applied.
-        suspendCoroutine<Boolean> { cont ->
-            submitList(newList) { cont.resume(true) }
+        // applied. The list is handed over on the main thread, which alone touches the views.
+        withContext(Dispatchers.Main) {
+            suspendCoroutine<Boolean> { cont ->
+                submitList(newList) { cont.resume(true) }
+            }
         }
     }
 
     /**
      * Each action changes the tree first, then reloads the displayed list from it.
      */
-    suspend fun filterItems(str: String?) { mJTree.applyJmesPath(str); reloadItems() }
+    suspend fun filterItems(str: String?) { mJTree.jmesPath(str); reloadItems() }
     suspend fun toggleExpand(item: JItem) { mJTree.toggleExpand(item); reloadItems() }
-    suspend fun updateItem(item: JItem) { mJTree.replaceItem(item); reloadItems() }
-    suspend fun selectItem(item: JItem) { mJTree.pasteItem(item); reloadItems() }
+    suspend fun updateItem(old: JItem, item: JItem, key: String) { mJTree.edit(old, item, key); reloadItems() }
+    suspend fun selectItem(item: JItem) { mJTree.duplicate(item); reloadItems() }
     suspend fun deleteItem(item: JItem) { mJTree.removeItem(item); reloadItems() }
-    suspend fun moveItem(from: JItem, to: JItem, direction: String) { mJTree.moveCopy(from, to, direction); reloadItems() }
-    suspend fun handleItemAction(item: JItem, keyword: String?) { mJTree.addItem(item, keyword, null); reloadItems() }
+    suspend fun moveItem(item: JItem, direction: String) { if (direction == "UP") mJTree.moveUp(item) else mJTree.moveDown(item); reloadItems() }
+    suspend fun handleItemAction(item: JItem, keyword: String) { mJTree.addItem(item, keyword, null); reloadItems() }
     suspend fun refresh(rawKeyword: String) { reloadItems(rawKeyword) }
-    suspend fun resetTree() { mJTree.reset(); reloadItems() }
+    suspend fun resetTree() { mJTree.clear(); reloadItems() }
 
     /**
      * Events reach the app only when the view's context is MainActivity; otherwise they are

@@ -77,4 +77,29 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.toolbar = null;
+            target.mContent = null;
+            target.mProgress = null;
+            target.mRecyclerView = null;
+            target.mEmptyView = null;
+            target.fab = null;
+            target.createFab = null;
+            createView.setOnClickListener(null);
+            createView = null;
+            pasteView.setOnClickListener(null);
+            pasteView = null;
+            loadView.setOnClickListener(null);
+            loadView = null;
+            downloadView.setOnClickListener(null);
+            downloadView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }

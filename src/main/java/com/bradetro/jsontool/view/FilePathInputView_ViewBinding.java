@@ -30,4 +30,18 @@ public class FilePathInputView_ViewBinding implements Unbinder {
         target.mFilenameView = Utils.findRequiredViewAsType(source, R.id.filename_edit,
                 "field 'mFilenameView'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        FilePathInputView target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mOverwriteView = null;
+            target.mPathEditView = null;
+            target.mDirectoryPathView = null;
+            target.mFilenameView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }

@@ -17,4 +17,15 @@ public class JsonTextInputView_ViewBinding implements Unbinder {
         // Throws if json_text_edit is missing or is not an EditText.
         target.mTextView = Utils.findRequiredViewAsType(source, R.id.json_text_edit, "field 'mTextView'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        JsonTextInputView target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mTextView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }

@@ -31,4 +31,17 @@ public class JsonUrlInputView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        JsonUrlInputView target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mUrlView = null;
+            clearView.setOnClickListener(null);
+            clearView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }

@@ -15,8 +15,8 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     private View emptyView;
 
     /**
-     * Only full change notifications toggle visibility. Item range notifications leave it as it
-     * is.
+     * Full change notifications and item range insertions and removals (as a ListAdapter sends
+     * them) toggle visibility.
      */
     private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
@@ -34,6 +34,16 @@ public class RecyclerViewEmptySupport extends RecyclerView {
                 emptyView.setVisibility(View.GONE);
                 setVisibility(View.VISIBLE);
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 

@@ -22,4 +22,17 @@ public class TextClosingItemView_ViewBinding implements Unbinder {
         target.mComaView = Utils.findRequiredViewAsType(source, R.id.text_closing_item_coma,
                 "field 'mComaView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        TextClosingItemView target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mSpacerView = null;
+            target.mClosingBracketView = null;
+            target.mComaView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }

@@ -42,4 +42,20 @@ public class UploadDialogView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        UploadDialogView target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mTextView = null;
+            target.mTextTooLongView = null;
+            copyView.setOnClickListener(null);
+            copyView = null;
+            shareView.setOnClickListener(null);
+            shareView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }
