@@ -8,8 +8,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.io.StringReader
 
+// In Robolectric's sandbox, as coroutines look for android.os.Build when an error passes through them
+@RunWith(RobolectricTestRunner::class)
 class JTreeTest {
 
     private fun load(json: String) = JTree().apply { runBlocking { load(StringReader(json)) } }
