@@ -95,6 +95,8 @@ class JsonTreeAdapter(
                 // sibling keys.
                 holder.expandIcon.visibility = View.INVISIBLE
                 holder.expandIcon.setOnClickListener(null)
+                // A recycled holder's row may still toggle the item it showed before.
+                holder.itemView.setOnClickListener(null)
             } else {
                 holder.expandIcon.visibility = View.VISIBLE
                 if (mJTree.hasExpandedChildren(it)) {
