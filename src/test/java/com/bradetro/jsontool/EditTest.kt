@@ -164,9 +164,7 @@ class EditTest : ScreenTest() {
     @Test
     fun saveOverwritesTheOpenedFileWhenAsked() {
         val file = File.createTempFile("doc", ".json").apply { writeText("[1]") }
-        tap(view(R.id.action_load))
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        chooseFile(file)
         waitFor({ rows().size }, 2)
         rowMenu("0 : 1", R.id.action_duplicate)
         waitFor({ rows().size }, 3)

@@ -1,8 +1,6 @@
 package com.bradetro.jsontool
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -56,13 +54,6 @@ class LoadTest : ScreenTest() {
         pasteDocument("5")
         assertEquals("The text is neither an object nor an array", dialogMessage())
         waitFor({ rows() }, listOf("OBJECT {1}", "a 1"))
-    }
-
-    private fun chooseFile(file: File) {
-        tap(view(R.id.action_load))
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     @Test

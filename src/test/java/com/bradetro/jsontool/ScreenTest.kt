@@ -1,7 +1,10 @@
 package com.bradetro.jsontool
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import java.io.File
 import java.time.Duration
 
 /**
@@ -71,6 +75,14 @@ abstract class ScreenTest {
     fun okButton(): View = dialog().getButton(DialogInterface.BUTTON_POSITIVE)
 
     fun type(id: Int, text: String) = dialog().findViewById<EditText>(id).setText(text)
+
+    // Taps the load button and answers the system's document request with the file
+    fun chooseFile(file: File) {
+        tap(view(R.id.action_load))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
 
     fun pasteDocument(json: String) {
         tap(view(R.id.action_paste))
