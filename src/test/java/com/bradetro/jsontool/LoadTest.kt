@@ -104,6 +104,14 @@ class LoadTest : ScreenTest() {
         waitFor({ rows().size }, 4)
         tap(row("o {1}"))
         waitFor({ rows() }, listOf("OBJECT {3}", "o {1}", "x 1", "c \"#FF0000\"", "u \"https://example.com\""))
+        // Each level is indented 24dp more, and the key and value still get room
+        val density = activity.resources.displayMetrics.density
+        for ((label, depth) in listOf("OBJECT {3}" to 0, "o {1}" to 1, "x 1" to 2)) {
+            val shown = row(label)
+            assertEquals((24 * density).toInt() * depth, shown.findViewById<View>(R.id.view_indent).width)
+            assertTrue(shown.findViewById<View>(R.id.txt_key).width > 0)
+            assertTrue(shown.findViewById<View>(R.id.txt_value).width > 0)
+        }
         tap(row("o {1}").findViewById(R.id.img_expand_collapse))
         waitFor({ rows().size }, 4)
 
