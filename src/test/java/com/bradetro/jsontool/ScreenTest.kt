@@ -56,10 +56,12 @@ abstract class ScreenTest {
     // Each shown row: its key (or index) and its value
     fun rows(): List<String> = (0 until list.childCount).map { list.getChildAt(it) }
         .filter { it.visibility == View.VISIBLE }
-        .map { row -> row.text(R.id.txt_key).trim() + " " + row.text(R.id.txt_value) }
+        .map { it.label() }
 
     fun row(label: String): View = (0 until list.childCount).map { list.getChildAt(it) }
-        .first { it.text(R.id.txt_key).trim() + " " + it.text(R.id.txt_value) == label }
+        .first { it.label() == label }
+
+    private fun View.label() = text(R.id.txt_key).trim() + " " + text(R.id.txt_value)
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
