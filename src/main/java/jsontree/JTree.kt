@@ -504,9 +504,8 @@ class JTree {
         }
         getChildren(p)[idx] = w
         reparentChildren(v, w)
-        // Must come before v's cache entry is removed, because getChildren(v) reads that entry.
-        childCache[w.id] = getChildren(v)
-        childCache.remove(v.id)
+        // w takes over v's cached child list; a leaf has none, so w's own are listed when asked.
+        childCache.remove(v.id)?.let { childCache[w.id] = it }
         val editedPos = orderedItems.indexOf(v.id)
         if (editedPos > -1) {
             orderedItems.remove(editedPos)

@@ -1,6 +1,7 @@
 package jsontree
 
 import com.bradetro.jsontool.exception.TreeException
+import com.google.gson.JsonObject
 import jsontree.JTree.JItem
 import kotlinx.coroutines.runBlocking
 import options.JsonExport
@@ -99,6 +100,18 @@ class JTreeTest {
         assertThrows(TreeException::class.java) { runBlocking { tree.moveUp(tree.child(tree.root!!, 0)) } }
         assertThrows(TreeException::class.java) { runBlocking { tree.moveDown(tree.child(tree.root!!, 1)) } }
         assertEquals("[1,2]", tree.json())
+    }
+
+    @Test
+    fun aValueEditedIntoAnObjectShowsItsMembersAndLeavesStayEmpty() {
+        val tree = load("""{"a":1,"b":2}""")
+        val edited = JItem.of(tree.root!!, JsonObject().apply { addProperty("x", 3) })
+        runBlocking {
+            tree.edit(tree.child(tree.root!!, 0), edited, "a")
+            tree.toggleExpand(edited)
+        }
+        assertEquals(listOf("OBJECT {2}", "a {1}", "x 3", "b 2"), tree.rows())
+        assertTrue(tree.getChildren(tree.child(tree.root!!, 1)).isEmpty())
     }
 
     @Test
