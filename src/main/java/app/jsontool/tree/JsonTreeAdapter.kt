@@ -19,6 +19,8 @@ import jsontree.JTree
 import jsontree.JTree.JItem
 import logging.AppLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -28,6 +30,8 @@ class JsonTreeAdapter(
     private val mJTree: JTree,
     private val indentWidth: Int
 ) : ListAdapter<JItem, JsonTreeAdapter.ItemViewHolder>(diffCallback) {
+
+    private val submitting = Mutex()
 
     class ItemViewHolder(mView: View) : RecyclerView.ViewHolder(mView) {
         val root: View = mView
@@ -151,10 +155,13 @@ class JsonTreeAdapter(
         val newList = ArrayList(mJTree.queryItems(x))
         AppLog.info("Refreshing, new list size: %d", newList.size)
         // Suspends until the commit callback fires, so callers resume only after the new list is
-        // applied. The list is handed over on the main thread, which alone touches the views.
+        // applied. The list is handed over on the main thread, which alone touches the views, and
+        // one at a time, as a list handed over before the last is applied drops its callback.
         withContext(Dispatchers.Main) {
-            suspendCoroutine<Boolean> { cont ->
-                submitList(newList) { cont.resume(true) }
+            submitting.withLock {
+                suspendCoroutine<Boolean> { cont ->
+                    submitList(newList) { cont.resume(true) }
+                }
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.MimeTypeMap
+import app.jsontool.tree.JsonTreeAdapter
 import com.bradetro.jsontool.core.JsonToolApplication
 import com.bradetro.jsontool.view.BannerView
 import com.sun.net.httpserver.HttpServer
@@ -17,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.net.InetSocketAddress
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * Jobs 1 to 5, 12 and 13: a document made new, pasted, opened or downloaded and browsed; the ad
@@ -121,6 +124,33 @@ class LoadTest : ScreenTest() {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://example.com", opened.dataString)
+    }
+
+    @Test
+    fun tappingALeafRowChangesNothing() {
+        pasteDocument("""{"o":{"x":1},"p":{"y":2},"c":3}""")
+        tap(row("o {1}"))
+        waitFor({ rows().size }, 5)
+        tap(row("p {1}"))
+        waitFor({ rows().size }, 6)
+        // The rows of leaves may be the recycled rows of members
+        for (label in listOf("x 1", "y 2", "c 3")) {
+            tap(row(label))
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("OBJECT {3}", "o {1}", "x 1", "p {1}", "y 2", "c 3"), rows())
+        }
+    }
+
+    @Test
+    fun twoReloadsThatOverlapBothFinish() {
+        pasteDocument("""{"a":1}""")
+        val adapter = list.adapter as JsonTreeAdapter
+        val reloads = listOf(null, "1").map { MainScope().launch { adapter.reloadItems(it) } }
+        // Both lists are made before either is handed to the list
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(200)
+        waitFor({ reloads.all { it.isCompleted } }, true)
     }
 
     @Test
