@@ -26,6 +26,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigInteger;
+
 /**
  * Form row for adding or editing one JSON item. Array items get no key input and non-primitive
  * values get no value input.
@@ -140,8 +142,8 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
       binding.keyInput.setError(getContext().getString(R.string.errorKeyExistsError));
       isValid = false;
     }
-    // When editing, the item's own original key is allowed. The comparison ignores case.
-    if (valueSet && validator.containsKey(field, key) && !key.equalsIgnoreCase(
+    // When editing, the item's own original key is allowed.
+    if (valueSet && validator.containsKey(field, key) && !key.equals(
         (String) lastValue.first)) {
       binding.keyInput.setError(getContext().getString(R.string.errorKeyExistsError));
       isValid = false;
@@ -238,8 +240,8 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
         if (TextUtils.isEmpty(number)) {
           value = JsonNull.INSTANCE;
         } else if (number.matches("^-?\\d+$")) {
-          value = new JsonPrimitive(Long.parseLong(number));
-        } else if (number.matches("^-?\\d+\\.\\d+$")) {
+          value = new JsonPrimitive(new BigInteger(number));
+        } else if (number.matches("^-?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?$")) {
           value = new JsonPrimitive(Double.parseDouble(number));
         } else {
           value = new JsonPrimitive(0);

@@ -107,18 +107,19 @@ class EditTest : ScreenTest() {
     @Test
     fun anArrayTakesValuesWithoutKeyAndParsesNumbers() {
         pasteDocument("[]")
-        for (number in listOf("12", "-1.5", "", "1e3")) {
+        val numbers = listOf("12", "-1.5", "", "1e3", "12345678901234567890")
+        for (number in numbers) {
             rowMenu(rows()[0], R.id.action_add_value)
             assertEquals(View.GONE, dialog().findViewById<View>(R.id.key_layout).visibility)
             assertTrue(okButton().isEnabled)
             dialog().findViewById<RadioGroup>(R.id.type_group).check(R.id.number)
             type(R.id.number_input, number)
             tap(okButton())
-            waitFor({ rows().size }, 2 + listOf("12", "-1.5", "", "1e3").indexOf(number))
+            waitFor({ rows().size }, 2 + numbers.indexOf(number))
         }
         rowMenu(rows()[0], R.id.action_add_object)
         tap(okButton())
-        waitFor({ rows() }, listOf("ARRAY [5]", "0 : 12", "1 : -1.5", "2 : null", "3 : 0", "4 : {0}"))
+        waitFor({ rows() }, listOf("ARRAY [6]", "0 : 12", "1 : -1.5", "2 : null", "3 : 1000.0", "4 : 12345678901234567890", "5 : {0}"))
     }
 
     @Test
