@@ -27,6 +27,8 @@ import com.bradetro.jsontool.R;
 import com.bradetro.jsontool.data.tree.JsonNode;
 import com.bradetro.jsontool.data.tree.type.JsonNodeType;
 
+import java.math.BigInteger;
+
 /**
  * Form for one JSON entry: a name field, shown only when the parent is not an array, and for VALUE
  * nodes a string, number or boolean input chosen by a radio group.
@@ -85,12 +87,12 @@ public class ValueSelectionView extends FrameLayout implements TextWatcher {
             case R.id.value_type_number:
                 String numericValue = mNumberView.getText().toString();
 
-                // Whole numbers become Long, decimals Double, anything else 0
+                // Whole numbers become BigInteger, decimals Double, anything else 0
                 if (TextUtils.isEmpty(numericValue)) {
-                    jsonElement = null;
+                    jsonElement = JsonNull.INSTANCE;
                 } else if (numericValue.matches("^-?\\d+$")) {
-                    jsonElement = new JsonPrimitive(Long.parseLong(numericValue));
-                } else if (numericValue.matches("^-?\\d+\\.\\d+$")) {
+                    jsonElement = new JsonPrimitive(new BigInteger(numericValue));
+                } else if (numericValue.matches("^-?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?$")) {
                     jsonElement = new JsonPrimitive(Double.parseDouble(numericValue));
                 } else {
                     jsonElement = new JsonPrimitive(0);
@@ -237,8 +239,8 @@ public class ValueSelectionView extends FrameLayout implements TextWatcher {
             nameOk = false;
         }
 
-        // Renaming only to a case variant of the entry's current name is not counted as a clash.
-        if (editMode && !s.equalsIgnoreCase(node.getEntry().getName()) && parent.containsName(s)) {
+        // Keeping the entry's current name is not counted as a clash.
+        if (editMode && !s.equals(node.getEntry().getName()) && parent.containsName(s)) {
             mNameText.setError(getContext().getString(R.string.error_name_already_exists));
             nameOk = false;
         }
