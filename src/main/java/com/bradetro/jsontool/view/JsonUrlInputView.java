@@ -51,7 +51,7 @@ public class JsonUrlInputView extends FrameLayout implements TextWatcher {
     /**
      * Bound to the clear button. An empty field fails validation and disables the positive button.
      */
-    @OnClick
+    @OnClick(R.id.json_url_clear)
     public void onClearUrl() {
         mUrlView.setText(null);
     }

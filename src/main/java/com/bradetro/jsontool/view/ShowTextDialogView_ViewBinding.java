@@ -17,4 +17,15 @@ public class ShowTextDialogView_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.text_list,
                 "field 'mRecyclerView'", RecyclerViewEmptySupport.class);
     }
+
+    @Override
+    public void unbind() {
+        ShowTextDialogView target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.mRecyclerView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }
