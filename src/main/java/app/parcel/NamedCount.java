@@ -1,12 +1,12 @@
 package app.parcel;
 
-import serialization.AbstractParcelable;
-import serialization.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class NamedCount extends AbstractParcelable {
+public final class NamedCount extends AbstractSafeParcelable {
     public static final Parcelable.Creator<NamedCount> CREATOR = new NamedCountCreator();
 
     private final String name;
@@ -29,10 +29,10 @@ public final class NamedCount extends AbstractParcelable {
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
         // Name is written under id 1 and count under id 2; keep these ids stable.
-        final int begin = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeString(dest, 1, name, false);
-        ParcelWriter.writeInt(dest, 2, count);
+        final int begin = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, name, false);
+        SafeParcelWriter.writeInt(dest, 2, count);
         // Closes the header using the start position captured when it was opened.
-        ParcelWriter.finishObjectHeader(dest, begin);
+        SafeParcelWriter.finishObjectHeader(dest, begin);
     }
 }

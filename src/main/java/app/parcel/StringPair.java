@@ -1,12 +1,12 @@
 package app.parcel;
 
-import serialization.AbstractParcelable;
-import serialization.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class StringPair extends AbstractParcelable {
+public final class StringPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPair> CREATOR = new StringPairCreator();
 
     private final String key;
@@ -22,10 +22,10 @@ public final class StringPair extends AbstractParcelable {
     public final void writeToParcel(final Parcel dest, final int flags) {
         // Field ids 1 and 2 fix the written layout, so renumbering changes what readers of this
         // parcel see.
-        final int begin = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeString(dest, 1, key, false);
-        ParcelWriter.writeString(dest, 2, value, false);
+        final int begin = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, key, false);
+        SafeParcelWriter.writeString(dest, 2, value, false);
         // Needs the start position returned by beginObjectHeader above.
-        ParcelWriter.finishObjectHeader(dest, begin);
+        SafeParcelWriter.finishObjectHeader(dest, begin);
     }
 }

@@ -116,19 +116,19 @@ public class ValueSelectionView extends FrameLayout implements TextWatcher {
 
         mNameText.setText(fieldName);
 
-        if (source.getType().equals(JsonNodeType.VALUE) && !source.getEntry().getElement().k()) {
+        if (source.getType().equals(JsonNodeType.VALUE) && !source.getEntry().getElement().isJsonNull()) {
             JsonPrimitive jsonPrimitive = (JsonPrimitive) source.getEntry().getElement();
 
-            if (jsonPrimitive.p()) {
+            if (jsonPrimitive.isNumber()) {
                 // Checking a button fires the group listener, which shows the matching input.
                 mRadioGroup.check(R.id.value_type_number);
-                mNumberView.setText(jsonPrimitive.b().toString());
-            } else if (jsonPrimitive.a()) {
+                mNumberView.setText(jsonPrimitive.getAsNumber().toString());
+            } else if (jsonPrimitive.isBoolean()) {
                 mRadioGroup.check(R.id.value_type_boolean);
-                mBooleanView.setChecked(jsonPrimitive.g());
-            } else if (jsonPrimitive.q()) {
+                mBooleanView.setChecked(jsonPrimitive.getAsBoolean());
+            } else if (jsonPrimitive.isString()) {
                 mRadioGroup.check(R.id.value_type_string);
-                mStringView.setText(jsonPrimitive.c());
+                mStringView.setText(jsonPrimitive.getAsString());
             }
         }
     }

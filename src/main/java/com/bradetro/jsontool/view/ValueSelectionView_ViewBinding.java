@@ -24,15 +24,15 @@ public class ValueSelectionView_ViewBinding implements Unbinder
     this.target=target;
     // Each id must exist in view_value_selection with the type given here, or the field cannot be
     // bound.
-    target.mOptionalContent=Utils.a(view, R.id.value_optional_content, "field 'mOptionalContent'", ViewGroup.class);
-    target.mNameLayout=Utils.a(view, R.id.value_name_edit_layout, "field 'mNameLayout'", TextInputLayout.class);
-    target.mStringLayout=Utils.a(view, R.id.value_string_edit_layout, "field 'mStringLayout'", TextInputLayout.class);
-    target.mNumberLayout=Utils.a(view, R.id.value_number_edit_layout, "field 'mNumberLayout'", TextInputLayout.class);
-    target.mNameText=Utils.a(view, R.id.value_name_edit, "field 'mNameText'", EditText.class);
-    target.mStringView=Utils.a(view, R.id.value_string_edit, "field 'mStringView'", EditText.class);
-    target.mNumberView=Utils.a(view, R.id.value_number_edit, "field 'mNumberView'", EditText.class);
-    target.mBooleanView=Utils.a(view, R.id.value_boolean_switch, "field 'mBooleanView'", Switch.class);
-    target.mRadioGroup=Utils.a(view, R.id.value_radio_group, "field 'mRadioGroup'", RadioGroup.class);
+    target.mOptionalContent=Utils.findRequiredViewAsType(view, R.id.value_optional_content, "field 'mOptionalContent'", ViewGroup.class);
+    target.mNameLayout=Utils.findRequiredViewAsType(view, R.id.value_name_edit_layout, "field 'mNameLayout'", TextInputLayout.class);
+    target.mStringLayout=Utils.findRequiredViewAsType(view, R.id.value_string_edit_layout, "field 'mStringLayout'", TextInputLayout.class);
+    target.mNumberLayout=Utils.findRequiredViewAsType(view, R.id.value_number_edit_layout, "field 'mNumberLayout'", TextInputLayout.class);
+    target.mNameText=Utils.findRequiredViewAsType(view, R.id.value_name_edit, "field 'mNameText'", EditText.class);
+    target.mStringView=Utils.findRequiredViewAsType(view, R.id.value_string_edit, "field 'mStringView'", EditText.class);
+    target.mNumberView=Utils.findRequiredViewAsType(view, R.id.value_number_edit, "field 'mNumberView'", EditText.class);
+    target.mBooleanView=Utils.findRequiredViewAsType(view, R.id.value_boolean_switch, "field 'mBooleanView'", Switch.class);
+    target.mRadioGroup=Utils.findRequiredViewAsType(view, R.id.value_radio_group, "field 'mRadioGroup'", RadioGroup.class);
   }
   
   /**
