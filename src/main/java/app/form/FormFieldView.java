@@ -34,19 +34,19 @@ import java.math.BigInteger;
  */
 public class FormFieldView extends FrameLayout implements TextWatcher {
 
-  private final JTree validator;
+  private final JTree tree;
   private final JsonElement jsonValue;
-  private final JTree.JItem field;
+  private final JTree.JItem container;
   private boolean hasEdited;
-  private Pair lastValue;
+  private Pair<String, JTree.JItem> lastValue;
   private boolean valueSet;
   private InputFormBinding binding;
 
-  public FormFieldView(Context context, JTree validator, JTree.JItem item,
+  public FormFieldView(Context context, JTree tree, JTree.JItem container,
       JsonElement element) {
     super(context);
-    this.validator = validator;
-    field = item;
+    this.tree = tree;
+    this.container = container;
     jsonValue = element;
     initViews();
   }
@@ -55,7 +55,7 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
     binding = InputFormBinding.inflate(LayoutInflater.from(getContext()), this, true);
     updateVisibility();
     // Array elements have no key, so the key input is hidden and never validated.
-    if (field.getElement()
+    if (container.getElement()
         .isJsonArray()) {
       binding.keyLayout.setVisibility(GONE);
     } else {
@@ -71,7 +71,7 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
     }
 
     // For a simple array item the key is hidden, so focus goes to the text input.
-    if ( isSimpleValue() && field.getElement()
+    if ( isSimpleValue() && container.getElement()
         .isJsonArray()) {
       focusAndSelectEnd(binding.textInput);
     } else {
@@ -129,8 +129,8 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
     }
 
     boolean isValid = true;
-    View b = ((AlertDialog) getTag()).getButton(AlertDialog.BUTTON_POSITIVE);
-    b.setEnabled(false);
+    View okButton = ((AlertDialog) getTag()).getButton(AlertDialog.BUTTON_POSITIVE);
+    okButton.setEnabled(false);
     String key = ViewUtilsKt.getTextOrEmpty(binding.keyInput);
     // An empty key is flagged only after the user has typed, so a new dialog does not open with an
     // error.
@@ -138,24 +138,23 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
       binding.keyInput.setError(getContext().getString(R.string.isRequired));
       isValid = false;
     }
-    if (!valueSet && validator.containsKey(field, key)) {
+    if (!valueSet && tree.containsKey(container, key)) {
       binding.keyInput.setError(getContext().getString(R.string.errorKeyExistsError));
       isValid = false;
     }
     // When editing, the item's own original key is allowed.
-    if (valueSet && validator.containsKey(field, key) && !key.equals(
-        (String) lastValue.first)) {
+    if (valueSet && tree.containsKey(container, key) && !key.equals(lastValue.first)) {
       binding.keyInput.setError(getContext().getString(R.string.errorKeyExistsError));
       isValid = false;
     }
     // For array items, key errors do not keep the button disabled.
-    if (!field.getElement()
+    if (!container.getElement()
         .isJsonArray() && !isValid) {
       binding.keyInput.requestFocus();
-      b.setEnabled(false);
+      okButton.setEnabled(false);
       return;
     }
-    b.setEnabled(true);
+    okButton.setEnabled(true);
   }
 
   @Override
@@ -174,9 +173,9 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
 
   public void setValue(JTree.JItem value) {
     valueSet = true;
-    boolean isArray = validator.isJsonArrayItem(value);
+    boolean isArray = tree.isJsonArrayItem(value);
     // Array elements use an empty key.
-    String key = isArray ? "" : validator.getPathSegment(value);
+    String key = isArray ? "" : tree.getPathSegment(value);
     // Keeps the original key for the own-key check in validate() and the original element for
     // getInput().
     lastValue = Pair.create(key, value);
@@ -224,7 +223,7 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
     JsonElement value = jsonValue;
     // Starting from the stored element means a non-primitive value is returned unchanged.
     if (lastValue != null) {
-      value = ((JTree.JItem) lastValue.second).getElement();
+      value = lastValue.second.getElement();
     }
     if (isSimpleValue()) {
       if (binding.typeGroup.getCheckedRadioButtonId() == R.id.text) {
@@ -251,6 +250,6 @@ public class FormFieldView extends FrameLayout implements TextWatcher {
       }
     }
     // The result is stored, so later validation and calls use the key and value just returned.
-    return lastValue = Pair.create(key, JTree.JItem.of(field, value));
+    return lastValue = Pair.create(key, JTree.JItem.of(container, value));
   }
 }
