@@ -35,7 +35,7 @@ class JTree {
     var root: JItem? = null
         private set
     // Current filter text used by queryItems
-    private var name: String = ""
+    private var filterText: String = ""
     /**
      * Built lazily by getChildren. Every mutation must edit these lists in step with the JSON,
      * because key and index lookups match positions in both.
@@ -310,13 +310,13 @@ class JTree {
         debugLog("Query: $searchKey")
         searchAndExpand(searchKey)
         if (searchKey != null) {
-            name = searchKey
+            filterText = searchKey
             if (searchKey.length == 0) {
                 rebuildOrder()
             }
         }
-        if (name.length > 0) {
-            allItems().stream().filter { TreeUtils.matchesKey(this@JTree, it, name) }.collect(Collectors.toList())
+        if (filterText.length > 0) {
+            allItems().stream().filter { TreeUtils.matchesKey(this@JTree, it, filterText) }.collect(Collectors.toList())
         } else {
             allItems()
         }
@@ -348,11 +348,11 @@ class JTree {
      * each parent must already be visible. It stops at the first ancestor that is already
      * expanded.
      */
-    private suspend fun expandParents(u: JItem?): Unit = withContext(Dispatchers.Default) {
-        if (u == null) return@withContext
-        if (hasExpandedChildren(u)) return@withContext
-        expandParents(u.parent)
-        toggleExpand(u)
+    private suspend fun expandParents(item: JItem?): Unit = withContext(Dispatchers.Default) {
+        if (item == null) return@withContext
+        if (hasExpandedChildren(item)) return@withContext
+        expandParents(item.parent)
+        toggleExpand(item)
     }
 
     /**
@@ -376,25 +376,25 @@ class JTree {
      * For example, with children [A,B,C], moving A gives [B,A,C]. A's visible block is then
      * reinserted after B's visible block.
      */
-    suspend fun moveDown(c: JItem) = withContext(Dispatchers.Default) {
-        requireTree(!TreeUtils.isRoot(c), "Cannot move-down the root!")
-        requireTree(isJsonArrayItem(c), "Cannot move-down an element of a non-array parent!")
-        requireTree(!isLastChild(c), "The item is not a member of the parent or has the last position!")
-        val i = indexInParent(c)
-        val p = c.parent!!
-        getChildren(p).remove(c)
-        TreeUtils.removeElement(i, p.element.asJsonArray)
-        val ni = i + 1
-        getChildren(p).add(ni, c)
-        TreeUtils.addElement(ni, c.element, p.element.asJsonArray)
+    suspend fun moveDown(item: JItem) = withContext(Dispatchers.Default) {
+        requireTree(!TreeUtils.isRoot(item), "Cannot move-down the root!")
+        requireTree(isJsonArrayItem(item), "Cannot move-down an element of a non-array parent!")
+        requireTree(!isLastChild(item), "The item is not a member of the parent or has the last position!")
+        val index = indexInParent(item)
+        val parent = item.parent!!
+        getChildren(parent).remove(item)
+        TreeUtils.removeElement(index, parent.element.asJsonArray)
+        val newIndex = index + 1
+        getChildren(parent).add(newIndex, item)
+        TreeUtils.addElement(newIndex, item.element, parent.element.asJsonArray)
         // move the item with its visible subtree behind the next sibling's subtree
-        val start = orderedItems.indexOf(c.id)
-        val size = countSubtree(c) + 1
+        val start = orderedItems.indexOf(item.id)
+        val size = countSubtree(item) + 1
         // The block is taken out before the target is looked up, so the target index is not
         // shifted by it.
         val subtree = (0 until size).map { orderedItems.remove(start) }
-        val target = orderedItems.indexOf(getChildren(p)[i].id)
-        val after = countSubtree(getChildren(p)[i])
+        val target = orderedItems.indexOf(getChildren(parent)[index].id)
+        val after = countSubtree(getChildren(parent)[index])
         subtree.forEachIndexed { idx, jitem ->
             val pos = target + after + 1 + idx
             // Positions past the end are appended instead.
@@ -407,27 +407,27 @@ class JTree {
     }
 
     /**
-     * Mirror of moveDown. After the swap, the former previous sibling is at index d, and the block
+     * Mirror of moveDown. After the swap, the former previous sibling is at the old index, and the block
      * is inserted at that sibling's display position, so it lands in front of it.
      */
-    suspend fun moveUp(z: JItem) = withContext(Dispatchers.Default) {
-        // 避免移动根节点
-        requireTree(!TreeUtils.isRoot(z), "Cannot move-up the root!")
-        // 仅允许移动 JsonArray 的成员
-        requireTree(isJsonArrayItem(z), "Cannot move-up an element of a non-array parent!")
-        requireTree(!isFirstChild(z), "The item is not a member of the parent or has the first position!")
-        val d = indexInParent(z)
-        requireTree(d > 0, "The item is not a member of the parent or has an invalid position: $d!")
-        val parent = z.parent!!
-        getChildren(parent).remove(z)
-        TreeUtils.removeElement(d, parent.element.asJsonArray)
-        val newDepth = d - 1
-        getChildren(parent).add(newDepth, z)
-        TreeUtils.addElement(newDepth, z.element, parent.element.asJsonArray)
+    suspend fun moveUp(item: JItem) = withContext(Dispatchers.Default) {
+        // The root cannot move
+        requireTree(!TreeUtils.isRoot(item), "Cannot move-up the root!")
+        // Only members of a JsonArray can move
+        requireTree(isJsonArrayItem(item), "Cannot move-up an element of a non-array parent!")
+        requireTree(!isFirstChild(item), "The item is not a member of the parent or has the first position!")
+        val index = indexInParent(item)
+        requireTree(index > 0, "The item is not a member of the parent or has an invalid position: $index!")
+        val parent = item.parent!!
+        getChildren(parent).remove(item)
+        TreeUtils.removeElement(index, parent.element.asJsonArray)
+        val newIndex = index - 1
+        getChildren(parent).add(newIndex, item)
+        TreeUtils.addElement(newIndex, item.element, parent.element.asJsonArray)
         // arrange order
-        val start = orderedItems.indexOf(z.id)
-        val subtree = (0 until countSubtree(z) + 1).map { orderedItems.remove(start) }
-        val target = orderedItems.indexOf(getChildren(parent)[d].id)
+        val start = orderedItems.indexOf(item.id)
+        val subtree = (0 until countSubtree(item) + 1).map { orderedItems.remove(start) }
+        val target = orderedItems.indexOf(getChildren(parent)[index].id)
         subtree.indices.forEach { idx ->
             orderedItems.put(target + idx, subtree[idx].id, subtree[idx])
         }
@@ -556,9 +556,9 @@ class JTree {
             nodes.forEach { child -> orderedItems.remove(child.id) }
         } else {
             var i = orderedItems.indexOf(v.id)
-            for (child1 in children) {
+            for (child in children) {
                 i++
-                orderedItems.put(i, child1.id, child1)
+                orderedItems.put(i, child.id, child)
             }
         }
         debugLog("Collapse status: $collapse")
@@ -570,17 +570,16 @@ class JTree {
      */
     suspend fun jmesPath(jmesQuery: String?) = withContext(Dispatchers.Default) {
         val jmespath: JmesPath<JsonElement> = GsonRuntime()
-        val expresn: Expression<JsonElement> = jmespath.compile(jmesQuery)
-        val raw = root!!.element
-        var e: JsonElement = expresn.search(raw)
+        val expression: Expression<JsonElement> = jmespath.compile(jmesQuery)
+        var result: JsonElement = expression.search(root!!.element)
         // wrap scalar results in an array
-        if (!e.isJsonArray && !e.isJsonObject) {
+        if (!result.isJsonArray && !result.isJsonObject) {
             val arr = JsonArray()
-            arr.add(e)
-            e = arr
+            arr.add(result)
+            result = arr
         }
-        val gsn = GsonBuilder().serializeNulls().disableHtmlEscaping().serializeSpecialFloatingPointValues().create()
-        val json: String = gsn.toJson(e)
+        val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().serializeSpecialFloatingPointValues().create()
+        val json: String = gson.toJson(result)
         load(StringReader(json))
     }
 
@@ -601,34 +600,33 @@ class JTree {
         debugFlush()
         requireTree(!TreeUtils.isRoot(v), "New item cannot be root!")
         val position = index?.plus(1)
-        val nai = v
-        val pont = nai.parent!!
-        requireTree(!pont.element.isJsonNull && !pont.element.isJsonPrimitive, "Item cannot be added to a parent of type ${JItem::class.java.simpleName}!")
+        val parent = v.parent!!
+        requireTree(!parent.element.isJsonNull && !parent.element.isJsonPrimitive, "Item cannot be added to a parent of type ${JItem::class.java.simpleName}!")
         // add the child
-        if (position != null) getChildren(pont).add(position, nai) else getChildren(pont).add(nai)
-        if (pont.element.isJsonArray) {
-            val arr = pont.element.asJsonArray
-            if (position != null) TreeUtils.addElement(position, nai.element, arr) else arr.add(nai.element)
+        if (position != null) getChildren(parent).add(position, v) else getChildren(parent).add(v)
+        if (parent.element.isJsonArray) {
+            val arr = parent.element.asJsonArray
+            if (position != null) TreeUtils.addElement(position, v.element, arr) else arr.add(v.element)
         } else {
-            val obj = pont.element.asJsonObject
-            if (position != null) TreeUtils.putMember(position, nai.element, key, obj) else obj.add(key, nai.element)
+            val obj = parent.element.asJsonObject
+            if (position != null) TreeUtils.putMember(position, v.element, key, obj) else obj.add(key, v.element)
         }
-        if (!hasExpandedChildren(pont) && childCount(pont) != 1) {
+        if (!hasExpandedChildren(parent) && childCount(parent) != 1) {
             debugFlush()
             return@withContext
         }
         val anchorIdx: Int
         val subtreeSize: Int
         if (index == null) {
-            anchorIdx = orderedItems.indexOf(pont.id)
-            subtreeSize = countSubtree(pont)
+            anchorIdx = orderedItems.indexOf(parent.id)
+            subtreeSize = countSubtree(parent)
         } else {
-            val children = getChildren(pont)
+            val children = getChildren(parent)
             anchorIdx = orderedItems.indexOf(children[index].id)
             subtreeSize = countSubtree(children[index])
         }
         val newIdx = 1 + subtreeSize + anchorIdx
-        orderedItems.put(newIdx, nai.id, nai)
+        orderedItems.put(newIdx, v.id, v)
         debugLog("Anchor index: $anchorIdx"); debugLog("New node index: $newIdx")
         debugFlush()
     }
@@ -637,7 +635,7 @@ class JTree {
         root = null
         childCache.clear()
         orderedItems.clear()
-        name = ""
+        filterText = ""
     }
 
     /**
