@@ -50,51 +50,51 @@ class JsonTreeAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         runCatching {
             AppLog.info("onBindViewHolder of %d...", position)
-            val it = getItem(position)
+            val item = getItem(position)
             // The tree can change before the displayed list is replaced, so rows whose ID the tree
             // no longer holds are skipped rather than queried.
-            if (!mJTree.containsId(it.id)) {
-                AppLog.warn("Cannot render item ID: ${it.id} (total items is $itemCount)")
+            if (!mJTree.containsId(item.id)) {
+                AppLog.warn("Cannot render item ID: ${item.id} (total items is $itemCount)")
                 return@runCatching
             }
-            val rootItem = JTree.isRoot(it)
+            val rootItem = JTree.isRoot(item)
 
             // The indent grows with depth, e.g. an indentWidth of 24 at depth 3 gives 72.
-            holder.indent.minimumWidth = indentWidth * mJTree.depth(it)
+            holder.indent.minimumWidth = indentWidth * mJTree.depth(item)
             holder.keyText.text = Escaper.escape(if (rootItem) {
-                JTree.typeName(it)
-            } else if (mJTree.isJsonArrayItem(it)) {
+                JTree.typeName(item)
+            } else if (mJTree.isJsonArrayItem(item)) {
                 // Array children are labelled by index, e.g. "2 : ", and Locale.US keeps the
                 // digits ASCII.
-                String.format(Locale.US, "%d : ", mJTree.indexInParent(it))
+                String.format(Locale.US, "%d : ", mJTree.indexInParent(item))
             } else {
-                mJTree.getPathSegment(it)
+                mJTree.getPathSegment(item)
             })
             val ctx = holder.root.context
             // Color & decorate value
-            val ele = it.element
+            val element = item.element
             var mayLink: String? = null
-            holder.valueText.text = Escaper.escape(JTree.describe(mJTree, it))
-            if ((ele.isJsonPrimitive || ele.isJsonNull)) {
-                if (ele.isJsonNull) {
+            holder.valueText.text = Escaper.escape(JTree.describe(mJTree, item))
+            if (element.isJsonPrimitive || element.isJsonNull) {
+                if (element.isJsonNull) {
                     holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark))
-                } else if (ele.isJsonPrimitive && ele.asJsonPrimitive.isBoolean) {
+                } else if (element.isJsonPrimitive && element.asJsonPrimitive.isBoolean) {
                     holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_blue_dark))
-                } else if (ele.isJsonPrimitive && ele.asJsonPrimitive.isNumber) {
+                } else if (element.isJsonPrimitive && element.asJsonPrimitive.isNumber) {
                     holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_orange_dark))
                 } else {
                     // Only string primitives are kept as swatch or link candidates.
-                    mayLink = ele.asJsonPrimitive.asString
+                    mayLink = element.asJsonPrimitive.asString
                     holder.valueText.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_green_dark))
                 }
-            } else if (ele.isJsonObject) {
+            } else if (element.isJsonObject) {
                 holder.valueText.setTextColor(ContextCompat.getColor(ctx, R.color.primaryDarkColor))
-            } else if (ele.isJsonArray) {
+            } else if (element.isJsonArray) {
                 holder.valueText.setTextColor(ContextCompat.getColor(ctx, R.color.primaryDarkColor))
             }
 
-            holder.menuIcon.setOnClickListener { v -> v.dispatchEvent(AppEvent("MENU", it.id)) }
-            if (!mJTree.hasChildren(it)) {
+            holder.menuIcon.setOnClickListener { v -> v.dispatchEvent(AppEvent("MENU", item.id)) }
+            if (!mJTree.hasChildren(item)) {
                 // INVISIBLE rather than GONE keeps the icon's space so leaf keys line up with
                 // sibling keys.
                 holder.expandIcon.visibility = View.INVISIBLE
@@ -103,16 +103,16 @@ class JsonTreeAdapter(
                 holder.itemView.setOnClickListener(null)
             } else {
                 holder.expandIcon.visibility = View.VISIBLE
-                if (mJTree.hasExpandedChildren(it)) {
+                if (mJTree.hasExpandedChildren(item)) {
                     holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(holder.root.context, R.drawable.ic_group_less_48))
                 } else {
                     holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(holder.root.context, R.drawable.ic_group_more_48))
                 }
                 // The whole row and the icon share one listener, so tapping either toggles
                 // expansion.
-                val lsnr = View.OnClickListener { v -> v.dispatchEvent(AppEvent("EXPAND_COLLAPSE", it.id)) }
-                holder.itemView.setOnClickListener(lsnr)
-                holder.expandIcon.setOnClickListener(lsnr)
+                val listener = View.OnClickListener { v -> v.dispatchEvent(AppEvent("EXPAND_COLLAPSE", item.id)) }
+                holder.itemView.setOnClickListener(listener)
+                holder.expandIcon.setOnClickListener(listener)
             }
 
             // Holders are recycled, so the swatch and link button from a previous row are hidden
@@ -149,10 +149,10 @@ class JsonTreeAdapter(
         }
     }
 
-    suspend fun reloadItems(x: String? = null) = withContext(Dispatchers.Default) {
+    suspend fun reloadItems(keyword: String? = null) = withContext(Dispatchers.Default) {
         // queryItems is copied into a new list so ListAdapter always receives a distinct list
         // instance to diff against the current one.
-        val newList = ArrayList(mJTree.queryItems(x))
+        val newList = ArrayList(mJTree.queryItems(keyword))
         AppLog.info("Refreshing, new list size: %d", newList.size)
         // Suspends until the commit callback fires, so callers resume only after the new list is
         // applied. The list is handed over on the main thread, which alone touches the views, and
@@ -169,14 +169,14 @@ class JsonTreeAdapter(
     /**
      * Each action changes the tree first, then reloads the displayed list from it.
      */
-    suspend fun filterItems(str: String?) { mJTree.jmesPath(str); reloadItems() }
+    suspend fun filterItems(query: String?) { mJTree.jmesPath(query); reloadItems() }
     suspend fun toggleExpand(item: JItem) { mJTree.toggleExpand(item); reloadItems() }
     suspend fun updateItem(old: JItem, item: JItem, key: String) { mJTree.edit(old, item, key); reloadItems() }
-    suspend fun selectItem(item: JItem) { mJTree.duplicate(item); reloadItems() }
+    suspend fun duplicateItem(item: JItem) { mJTree.duplicate(item); reloadItems() }
     suspend fun deleteItem(item: JItem) { mJTree.removeItem(item); reloadItems() }
     suspend fun moveItem(item: JItem, direction: String) { if (direction == "UP") mJTree.moveUp(item) else mJTree.moveDown(item); reloadItems() }
-    suspend fun handleItemAction(item: JItem, keyword: String) { mJTree.addItem(item, keyword, null); reloadItems() }
-    suspend fun refresh(rawKeyword: String) { reloadItems(rawKeyword) }
+    suspend fun addItem(item: JItem, key: String) { mJTree.addItem(item, key, null); reloadItems() }
+    suspend fun refresh(keyword: String) { reloadItems(keyword) }
     suspend fun resetTree() { mJTree.clear(); reloadItems() }
 
     /**

@@ -252,7 +252,7 @@ class MainActivity : HostActivity() {
             R.id.action_add_array -> showForm(R.string.add_array, item, JsonArray(), null)
             R.id.action_edit -> showForm(R.string.edit, item.parent!!, item.element, item)
             R.id.action_delete -> launchAction { adapter.deleteItem(item) }
-            R.id.action_duplicate -> launchAction { adapter.selectItem(item) }
+            R.id.action_duplicate -> launchAction { adapter.duplicateItem(item) }
             R.id.action_copy_path -> launchAction { copyPath(tree.getPath(item.id)) }
             R.id.action_move_up -> launchAction { adapter.moveItem(item, "UP") }
             R.id.action_move_down -> launchAction { adapter.moveItem(item, "DOWN") }
@@ -269,7 +269,7 @@ class MainActivity : HostActivity() {
         DialogHelper.showConfirmDialog(this, getString(title), null, { _, _ ->
             val input = form.input
             launchAction {
-                if (edited == null) adapter.handleItemAction(input.second, input.first)
+                if (edited == null) adapter.addItem(input.second, input.first)
                 else adapter.updateItem(edited, input.second, input.first)
             }
         }, null, form, edited != null || container.element.isJsonArray)
