@@ -16,7 +16,7 @@ public abstract class MimeTypeUtilsKt {
    /**
     * Lookup is exact and case-sensitive; wildcard entries match only as literal strings.
     */
-   private static final Set ALLOWED_MIME_TYPES = new HashSet<>(Arrays.asList(new String[]{"attachment/json", "application/json", "application/octet-stream", "application/txt", "application/xml", "text/csv", "text/x-json", "text/comma-separated-values", "text/html", "text/plain", "text/xml", "multipart/alternative", "multipart/mixed", "*/*", "application/*"}));
+   private static final Set ALLOWED_MIME_TYPES = new HashSet<>(Arrays.asList("attachment/json", "application/json", "application/octet-stream", "application/txt", "application/xml", "text/csv", "text/x-json", "text/comma-separated-values", "text/html", "text/plain", "text/xml", "multipart/alternative", "multipart/mixed", "*/*", "application/*"));
 
    public static String getMimeType(Uri uri, ContentResolver contentResolver) {
       String type;
