@@ -2,8 +2,6 @@ package app.helpers;
 
 import kotlin.collections.MapsKt;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import kotlin.TuplesKt;
 
 import android.util.Patterns;
@@ -13,10 +11,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public abstract class ColorUtilsKt {
-   /**
-    * Built through the marker constructor, which only delegates to the private one.
-    */
-   public static final InputValidator validator = new InputValidator((DefaultConstructorMarker)null);
+   public static final InputValidator validator = new InputValidator();
    /**
     * Needs exactly 6 or 8 hex digits after #, in any case: #FF0000 and #80FF0000 match, but #F00
     * does not.
@@ -41,10 +36,6 @@ public abstract class ColorUtilsKt {
    }
 
    public static final class InputValidator {
-      public InputValidator(DefaultConstructorMarker constructorMarker) {
-         this();
-      }
-
       private final boolean matchesHex(String value) {
          if (value == null) {
             return false;

@@ -2,7 +2,6 @@ package app.http;
 
 import okio.BufferedSource;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
@@ -10,7 +9,6 @@ import java.io.IOException;
 import okhttp3.Headers;
 
 public final class HeaderReader {
-  public static final Companion Companion = new Companion(null);
   private long remaining;
   private final BufferedSource source;
 
@@ -40,14 +38,5 @@ public final class HeaderReader {
     // Each line's length comes off the shared budget, so later lines get a smaller limit.
     this.remaining -= line.length();
     return line;
-  }
-
-  public static final class Companion {
-    private Companion() {
-    }
-
-    public Companion(DefaultConstructorMarker $constructor_marker) {
-      this();
-    }
   }
 }
