@@ -136,14 +136,14 @@ public final class AdConsentManager {
                 AdConsentManager.INSTANCE.refreshBannerAd(activity);
             }
         } else {
-            final MainActivity activity2 = (MainActivity) ref.get();
-            if (activity2 != null) {
+            final MainActivity activity = (MainActivity) ref.get();
+            if (activity != null) {
                 // The debug options are built but not passed to the request.
-                new DebugOptions.Builder(activity2).setDebugMode(1).build();
+                new DebugOptions.Builder(activity).setDebugMode(1).build();
                 final RequestOptions params = new RequestOptions.Builder().setUnderAge(false).build();
-                final ConsentInfo consentInformation = ConsentPlatform.getConsentInformation(activity2);
+                final ConsentInfo consentInformation = ConsentPlatform.getConsentInformation(activity);
                 // The callbacks read the activity from ref again, since it may be gone by then.
-                consentInformation.requestUpdate(activity2, params, () -> onConsentStatus(consentInformation, ref), updateError -> onConsentInfoFailed(updateError));
+                consentInformation.requestUpdate(activity, params, () -> onConsentStatus(consentInformation, ref), updateError -> onConsentInfoFailed(updateError));
             }
         }
     }
