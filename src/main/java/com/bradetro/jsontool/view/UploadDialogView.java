@@ -64,7 +64,7 @@ public class UploadDialogView extends FrameLayout {
         );
     }
 
-    @OnClick
+    @OnClick(R.id.show_text_copy_btn)
     public void copyToClipboard() {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -77,7 +77,7 @@ public class UploadDialogView extends FrameLayout {
         clipboard.setPrimaryClip(clip);
     }
 
-    @OnClick
+    @OnClick(R.id.show_text_share_btn)
     public void share() {
         // The sharing is done by whatever subscribes to TextEvent. Without a subscriber nothing is
         // shared.
