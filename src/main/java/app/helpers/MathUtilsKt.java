@@ -21,12 +21,12 @@ public abstract class MathUtilsKt {
    private static final long powImpl(long value, int exp) {
       // Computed through double, e.g. powLong(2, 10) = 1024; very large results lose precision or
       // saturate at Long.MAX_VALUE.
-      return (long)Math.pow((double)value, exp);
+      return (long)Math.pow(value, exp);
    }
 
    // The denominator is raised to at least 1 to avoid dividing by zero.
    private static final double ratioImpl(long numerator, long denominator) {
       // Examples: ratio(1, 4) = 0.25, ratio(3, 0) = 3.0, ratio(3, -2) = 3.0.
-      return (double)numerator / (double)Math.max(denominator, 1L);
+      return (double)numerator / Math.max(denominator, 1L);
    }
 }
